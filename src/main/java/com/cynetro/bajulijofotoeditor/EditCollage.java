@@ -1,18 +1,10 @@
 package com.cynetro.bajulijofotoeditor;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
-import android.media.ExifInterface;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
-import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
@@ -25,11 +17,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,7 +38,6 @@ public class EditCollage extends AppCompatActivity {
     MarshMallowPermission mmp = new MarshMallowPermission(EditCollage.this);
     TextView titleTxt;
     List<TouchImageView> cellImages = new ArrayList<>();
-    Uri imageURI;
     File file;
     /**
      * Request codes for startActivityForResult; onActivityResult tells camera from gallery only by
@@ -75,9 +62,8 @@ public class EditCollage extends AppCompatActivity {
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         cropLayout.setLayoutParams(lp);
 
-        // The second log line prints the height despite its label.
         Log.i("log-", "CROP LAYOUT WIDTH: "+cropLayout.getWidth());
-        Log.i("log-", "CROP LAYOUT WIDTH: "+cropLayout.getHeight());
+        Log.i("log-", "CROP LAYOUT HEIGHT: "+cropLayout.getHeight());
     }
 
     @Override
@@ -297,61 +283,18 @@ public class EditCollage extends AppCompatActivity {
     }
 
     public void openCamera() {
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        // Every capture writes to the same file, so each new photo replaces the last one. The path
-        // must be covered by the "<package>.provider" FileProvider configuration or getUriForFile
-        // throws.
-        file = new File(Environment.getExternalStorageDirectory(), "image.jpg");
-        imageURI = FileProvider.getUriForFile(getApplicationContext(),
-                getPackageName() + ".provider", file);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageURI);
-        startActivityForResult(intent, CAMERA);
+        file = Configs.openCamera(EditCollage.this, CAMERA);
     }
 
     public void openGallery(){
-        Intent i = new Intent();
-        i.setType("image/*");
-        i.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(Intent.createChooser(i, "Select Image"), GALLERY);
+        Configs.openGallery(EditCollage.this, GALLERY);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent i) {
         super.onActivityResult(requestCode, resultCode, i);
-        Bitmap bm=null;
         if (resultCode == RESULT_OK) {
-            if (requestCode == CAMERA) {
-                try{
-                    // Camera images can be stored unrotated with an EXIF orientation tag; the
-                    // bitmap is rotated by that tag so it shows upright. Orientations not handled
-                    // here, including mirrored ones, fall back to 0 degrees.
-                    ExifInterface exif = new ExifInterface(file.getPath());
-                    int rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
-                            ExifInterface.ORIENTATION_NORMAL);
-                    int rotationInDegrees = 0;
-                    if (rotation == ExifInterface.ORIENTATION_ROTATE_90) {
-                        rotationInDegrees = 90;
-                    } else if (rotation == ExifInterface.ORIENTATION_ROTATE_180) {
-                        rotationInDegrees = 180;
-                    } else if (rotation == ExifInterface.ORIENTATION_ROTATE_270) {
-                        rotationInDegrees = 270;
-                    }
-                    Log.i("log-", "ORIENTATION: "+rotation);
-                    Matrix matrix = new Matrix();
-                    matrix.postRotate(rotationInDegrees);
-                    Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, null);
-                    bm = Bitmap.createBitmap(bitmap, 0, 0,bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                }catch (IOException | OutOfMemoryError e){
-                    Log.i("log-", e.getMessage());
-                }
-            } else if (requestCode == GALLERY) {
-                try {
-                    // The gallery branch reads i.getData() with no rotation applied.
-                    bm = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), i.getData());
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            Bitmap bm = Configs.loadPickedBitmap(getApplicationContext(), requestCode == CAMERA, file, i);
             // This runs even when loading failed and bm is null. The 600 limit keeps each cell
             // bitmap at about the size of the 640-px canvas.
             Bitmap scaledbm = Configs.scaleBitmapToMaxSize(600, bm);
@@ -366,23 +309,6 @@ public class EditCollage extends AppCompatActivity {
     }
 
     public void renderImageAndPassItToActivity(){
-        // The drawing cache takes a snapshot of cropLayout exactly as it appears on screen,
-        // background frame included; createBitmap copies it before the cache is turned off again.
-        cropLayout.setDrawingCacheEnabled(true);
-        Bitmap bm = Bitmap.createBitmap(cropLayout.getDrawingCache());
-        cropLayout.setDrawingCacheEnabled(false);
-        try {
-            ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            // The image is saved as a JPEG at quality 100 to the private file "imagePassed", which
-            // ImageEditor is expected to read. The activity is started only if the write
-            // succeeded.
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-            FileOutputStream out = openFileOutput("imagePassed", Context.MODE_PRIVATE);
-            out.write(stream.toByteArray());
-            out.close();
-            startActivity(new Intent(EditCollage.this, ImageEditor.class));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        Configs.renderImageAndPassItToActivity(EditCollage.this, cropLayout);
     }
 }

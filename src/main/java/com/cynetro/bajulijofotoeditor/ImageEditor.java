@@ -276,7 +276,7 @@ public class ImageEditor extends AppCompatActivity {
                 TextView framesTxt = (TextView) findViewById(R.id.ieFramesTxt);
                 framesTxt.setTypeface(Configs.lemonmilk);
 
-                // Fill the frame colour row each time the frames bar is opened.
+                // Fill the frame colour row anew each time the frames bar is opened.
                 setupColorsForFrames();
             }
         });
@@ -346,6 +346,7 @@ public class ImageEditor extends AppCompatActivity {
     }
 
     void setupColorsForFrames() {
+        ((LinearLayout) findViewById(R.id.ieFramesColorsLayout)).removeAllViews();
 
         for (int i=0; i < Configs.colorsList.length; i++) {
 
@@ -671,7 +672,7 @@ public class ImageEditor extends AppCompatActivity {
                 TextView textTxt = (TextView) findViewById(R.id.ieTextTxt);
                 textTxt.setTypeface(Configs.lemonmilk);
 
-                // Fill the text colour row each time the text bar is opened.
+                // Fill the text colour row anew each time the text bar is opened.
                 setupColorsForText();
             }
         });
@@ -790,6 +791,7 @@ public class ImageEditor extends AppCompatActivity {
     boolean textIsShown = true;
 
     void setupColorsForText() {
+        ((LinearLayout) findViewById(R.id.ieTextColorsLayout)).removeAllViews();
 
         for (int i=0; i < Configs.colorsList.length; i++) {
 

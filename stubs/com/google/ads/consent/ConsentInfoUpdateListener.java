@@ -1,0 +1,10 @@
+// Stand-in for the Google consent SDK (com.google.android.ads.consent:consent-library), part of an
+// ad service that is not rebuilt here: no consent status is fetched and the form never loads.
+package com.google.ads.consent;
+
+public interface ConsentInfoUpdateListener {
+
+    void onConsentInfoUpdated(ConsentStatus consentStatus);
+
+    void onFailedToUpdateConsentInfo(String reason);
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Google consent SDK (com.google.android.ads.consent:consent-library), part of an
+// ad service that is not rebuilt here: no consent status is fetched and the form never loads.
+package com.google.ads.consent;
+
+import android.content.Context;
+
+public class ConsentInformation {
+    public static ConsentInformation getInstance(Context context) {
+        return new ConsentInformation();
+    }
+
+    public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
+    }
+}

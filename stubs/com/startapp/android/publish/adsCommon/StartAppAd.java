@@ -1,0 +1,14 @@
+// Stand-in for the StartApp SDK (com.startapp:inapp-sdk), an ad service that is not rebuilt here:
+// no splash ad is shown.
+package com.startapp.android.publish.adsCommon;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.startapp.android.publish.ads.splash.SplashConfig;
+
+public class StartAppAd {
+
+    public static void showSplash(Activity activity, Bundle savedInstanceState, SplashConfig config) {
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the StartApp SDK (com.startapp:inapp-sdk), an ad service that is not rebuilt here:
+// nothing is set up.
+package com.startapp.android.publish.adsCommon;
+
+import android.content.Context;
+
+public class StartAppSDK {
+
+    public static void init(Context context, String appId, boolean returnAdsEnabled) {
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the GPUImage library (jp.co.cyberagent.android:gpuimage), which renders with OpenGL
+// ES 2; the host here has no GL, so each filter is a colour matrix applied on the CPU.
+package jp.co.cyberagent.android.gpuimage;
+
+public class GPUImageColorInvertFilter extends GPUImageFilter {
+
+    public GPUImageColorInvertFilter() {
+        colorMatrix.set(new float[] {
+                -1, 0, 0, 0, 255,
+                0, -1, 0, 0, 255,
+                0, 0, -1, 0, 255,
+                0, 0, 0, 1, 0});
+    }
+}
