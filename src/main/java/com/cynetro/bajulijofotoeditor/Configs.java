@@ -24,7 +24,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageColorInvertFilter;
@@ -42,7 +42,7 @@ public class Configs extends Application {
 
     static Typeface lemonmilk;
     /** The fonts of the text tool's list; lemonmilk comes first. */
-    static List<Typeface> fontsList = new ArrayList<>();
+    static List<Typeface> fontsList;
 
     /** One frame per case of EditCollage's layout switch, in the same order. */
     static int[] collagesList = {
@@ -63,9 +63,9 @@ public class Configs extends Application {
     public void onCreate() {
         super.onCreate();
         lemonmilk = Typeface.createFromAsset(getAssets(), "fonts/lemonmilk.ttf");
-        fontsList.add(lemonmilk);
-        fontsList.add(Typeface.createFromAsset(getAssets(), "fonts/serif_italic.ttf"));
-        fontsList.add(Typeface.createFromAsset(getAssets(), "fonts/mono_oblique.ttf"));
+        fontsList = Arrays.asList(lemonmilk,
+                Typeface.createFromAsset(getAssets(), "fonts/serif_italic.ttf"),
+                Typeface.createFromAsset(getAssets(), "fonts/mono_oblique.ttf"));
     }
 
     /**
@@ -158,7 +158,9 @@ public class Configs extends Application {
             }
         } else {
             try {
-                // The gallery branch reads i.getData() with no rotation applied.
+                // The gallery branch reads i.getData() with no rotation applied. It is decoded
+                // from its stream, as MediaStore.Images.Media.getBitmap does on a device; the
+                // host's getBitmap gives a blank picture instead.
                 bm = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(i.getData()));
             } catch (IOException e) {
                 e.printStackTrace();

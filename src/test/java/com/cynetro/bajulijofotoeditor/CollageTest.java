@@ -13,7 +13,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -28,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 /**
  * The collage's crop area is fixed at 640 x 640 px; its snapshot must fit the drawing cache, which
@@ -87,7 +92,10 @@ public class CollageTest {
     @Test
     public void cameraPhotoFillsTheLongPressedCellAndNextPassesTheCollage() throws Exception {
         EditCollage collage = openCollage(0, Manifest.permission.CAMERA);
-        collage.cellImages.get(1).performLongClick();
+        // A finger held on the cell: TouchImageView passes the touch on, so the long press fires.
+        long now = SystemClock.uptimeMillis();
+        collage.cellImages.get(1).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout()));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 
         ShadowActivity.IntentForResult camera = shadowOf(collage).getNextStartedActivityForResult();
