@@ -23,6 +23,8 @@ import android.view.ViewGroup;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.FileOutputStream;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import stickerview.StickerImageView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,7 +120,7 @@ public class ImageEditorTest {
 
         ListView fonts = editor.findViewById(R.id.ieFontsListView);
         View row = fonts.getAdapter().getView(1, null, fonts);
-        assertSame(Configs.fontsList.get(1), ((android.widget.TextView) row.findViewById(R.id.cfFontTxt)).getTypeface());
+        assertSame(Configs.fontsList.get(1), ((TextView) row.findViewById(R.id.cfFontTxt)).getTypeface());
         fonts.performItemClick(row, 1, 1);
         assertSame(Configs.fontsList.get(1), editor.theTextTxt.getTypeface());
 
@@ -144,7 +145,7 @@ public class ImageEditorTest {
         View text = editor.theTextTxt;
         text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         text.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200, 250, 0));
-        android.widget.RelativeLayout.LayoutParams lp = (android.widget.RelativeLayout.LayoutParams) text.getLayoutParams();
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) text.getLayoutParams();
         assertEquals(200 - text.getWidth() / 2, lp.leftMargin);
         assertEquals(250 - text.getHeight() * 2, lp.topMargin);
     }
