@@ -27,7 +27,7 @@ public class Collages extends AppCompatActivity {
         setContentView(R.layout.collages);
 
         mAdView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest = Configs.newAdRequest(this);
         mAdView.loadAd(adRequest);
 
         super.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -10,12 +10,16 @@ import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -81,10 +85,24 @@ public class Configs extends Application {
                 Math.round(bm.getHeight() * ratio), true);
     }
 
+    /**
+     * An ad request that keeps the user's choice in the consent form: non-personalised ads are
+     * asked for with "npa" set to "1".
+     */
+    static AdRequest newAdRequest(Context context) {
+        AdRequest.Builder builder = new AdRequest.Builder();
+        if (ConsentInformation.getInstance(context).getConsentStatus() == ConsentStatus.NON_PERSONALIZED) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+        }
+        return builder.build();
+    }
+
     static void showAdMobInterstital(Context context) {
         InterstitialAd interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(context.getString(R.string.ADMOB_INTERSTITIAL_UNIT_ID));
-        interstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.loadAd(newAdRequest(context));
         if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         }

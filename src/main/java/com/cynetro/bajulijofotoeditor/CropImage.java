@@ -36,7 +36,7 @@ public class CropImage extends AppCompatActivity {
         setContentView(R.layout.crop_image);
 
         mAdView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest = Configs.newAdRequest(this);
         mAdView.loadAd(adRequest);
 
         super.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -72,7 +72,7 @@ public class EditCollage extends AppCompatActivity {
         setContentView(R.layout.edit_collage);
 
         mAdView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest = Configs.newAdRequest(this);
         mAdView.loadAd(adRequest);
 
         super.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -89,7 +89,8 @@ public class Home extends AppCompatActivity {
             e.printStackTrace();
         }
         // form is assigned before load() is called, so that onConsentFormLoaded can refer to it.
-        // The form is loaded and shown on every onCreate, with no check of the current status.
+        // The form is loaded and shown only while no choice of personalised or non-personalised
+        // ads is stored.
         form = new ConsentForm.Builder(this, privacyUrl)
                 .withListener(new ConsentFormListener() {
                     @Override
@@ -118,15 +119,17 @@ public class Home extends AppCompatActivity {
                 .withNonPersonalizedAdsOption()
                 .withAdFreeOption()
                 .build();
-        form.load();
+        if (ConsentInformation.getInstance(this).getConsentStatus() == ConsentStatus.UNKNOWN) {
+            form.load();
+        }
 
         mAdView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest = Configs.newAdRequest(this);
         mAdView.loadAd(adRequest);
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.ADMOB_INTERSTITIAL_UNIT_ID));
-        interstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.loadAd(Configs.newAdRequest(this));
         // The listener is set after the first loadAd call; a load that finishes before this point
         // will not reach these callbacks.
         interstitialAd.setAdListener(new AdListener() {
@@ -139,7 +142,7 @@ public class Home extends AppCompatActivity {
             @Override
             public void onAdClosed() {
                 // Code to be executed when the interstitial ad is closed.
-                interstitialAd.loadAd(new AdRequest.Builder().build());
+                interstitialAd.loadAd(Configs.newAdRequest(Home.this));
             }
         });
         // Right after loadAd the ad is very unlikely to be loaded yet, so the else branch, which
@@ -147,7 +150,7 @@ public class Home extends AppCompatActivity {
         if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {
-            interstitialAd.loadAd(new AdRequest.Builder().build());
+            interstitialAd.loadAd(Configs.newAdRequest(this));
         }
 
         // This call runs whether or not the ad has loaded.

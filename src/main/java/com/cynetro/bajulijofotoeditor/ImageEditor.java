@@ -33,11 +33,13 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import java.io.FileNotFoundException;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,7 +106,7 @@ public class ImageEditor extends AppCompatActivity {
 
         // Admob
         mAdView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest = Configs.newAdRequest(this);
         mAdView.loadAd(adRequest);
 
 
@@ -161,7 +163,9 @@ public class ImageEditor extends AppCompatActivity {
             // Load the picked image from the app-private file "imagePassed". If the file is
             // missing, none of the setupXxxTool calls below run, so the tool buttons and seek bars
             // get no listeners.
-            Bitmap bmPassed = BitmapFactory.decodeStream(openFileInput("imagePassed"));
+            FileInputStream passedStream = openFileInput("imagePassed");
+            Bitmap bmPassed = BitmapFactory.decodeStream(passedStream);
+            passedStream.close();
             originalImage.setImageBitmap(bmPassed);
             originalBm = bmPassed;
             imageToFilter.setImage(bmPassed);
@@ -188,7 +192,7 @@ public class ImageEditor extends AppCompatActivity {
             setupFiltersTool();
             setupTextTool();
         }
-        catch (FileNotFoundException e) {
+        catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -624,14 +628,14 @@ public class ImageEditor extends AppCompatActivity {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
 
-                // On touch down, open the keyboard and focus the field by hand. This listener
+                // On touch down, focus the field and open the keyboard by hand. This listener
                 // consumes every event, so the EditText's default touch handling never runs.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
                     InputMethodManager imm;
                     imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.showSoftInput(theTextTxt, InputMethodManager.SHOW_IMPLICIT);
                     theTextTxt.requestFocus();
+                    imm.showSoftInput(theTextTxt, InputMethodManager.SHOW_IMPLICIT);
                 }
                 else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
@@ -864,6 +868,7 @@ public class ImageEditor extends AppCompatActivity {
         }
         catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Could not share the picture: " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -14,6 +14,10 @@ import android.content.pm.PackageManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +51,14 @@ public class HomeTest {
         assertFalse(home.getActionBar().isShowing());
         // With the permission already granted, nothing is asked.
         assertNull(shadowOf(home).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void adsAreAskedNonPersonalisedOnlyWhenTheUserChoseSo() {
+        Home home = startHome(Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertNull(Configs.newAdRequest(home).getNetworkExtrasBundle(AdMobAdapter.class));
+        ConsentInformation.getInstance(home).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
+        assertEquals("1", Configs.newAdRequest(home).getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 import stickerview.StickerImageView;
 
@@ -138,6 +139,9 @@ public class ImageEditorTest {
         assertEquals(View.VISIBLE, editor.theTextTxt.getVisibility());
         assertEquals(hideColor, ((BitmapDrawable) showHide.getBackground()).getBitmap().getPixel(64, 40));
         assertEquals("Hello", editor.theTextTxt.getText().toString());
+        // Opening the bar again refills the colour row instead of adding to it.
+        editor.textButt.performClick();
+        assertEquals(Configs.colorsList.length, ((ViewGroup) editor.findViewById(R.id.ieTextColorsLayout)).getChildCount());
     }
 
     @Test
@@ -246,7 +250,9 @@ public class ImageEditorTest {
         assertEquals(Configs.SHARING_MESSAGE, send.getStringExtra(Intent.EXTRA_TEXT));
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
-        Bitmap shared = BitmapFactory.decodeStream(editor.getContentResolver().openInputStream(stream));
+        InputStream sharedStream = editor.getContentResolver().openInputStream(stream);
+        Bitmap shared = BitmapFactory.decodeStream(sharedStream);
+        sharedStream.close();
         assertEquals(editor.cropLayout.getWidth(), shared.getWidth());
         assertEquals(editor.cropLayout.getHeight(), shared.getHeight());
         assertTrue(isGray(shared.getPixel(60, 60)));

@@ -1,12 +1,33 @@
 // Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads), an ad service
-// that is not rebuilt here: no ad ever loads.
+// that is not rebuilt here: no ad ever loads. A request keeps the extras given for each ad network.
 package com.google.android.gms.ads;
 
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+
 public class AdRequest {
+    private final Map<Class<?>, Bundle> networkExtras;
+
+    private AdRequest(Map<Class<?>, Bundle> networkExtras) {
+        this.networkExtras = networkExtras;
+    }
+
+    public Bundle getNetworkExtrasBundle(Class<?> adapterClass) {
+        return networkExtras.get(adapterClass);
+    }
 
     public static class Builder {
+        private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
+
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
+            networkExtras.put(adapterClass, extras);
+            return this;
+        }
+
         public AdRequest build() {
-            return new AdRequest();
+            return new AdRequest(new HashMap<>(networkExtras));
         }
     }
 }
