@@ -180,9 +180,9 @@ public class ImageEditor extends AppCompatActivity {
             // Make the crop area a square whose side is the screen width, pinned to the top. For
             // example, a 1080-pixel-wide screen gives a 1080×1080 area. The bars and the share
             // capture are laid out against this area.
-            RelativeLayout.LayoutParams otimgViewLayXY = (new RelativeLayout.LayoutParams(screenWidth, screenWidth));
-            otimgViewLayXY.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            cropLayout.setLayoutParams(otimgViewLayXY);
+            RelativeLayout.LayoutParams cropLayoutParams = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
+            cropLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            cropLayout.setLayoutParams(cropLayoutParams);
 
             // All tool setup happens here, after originalBm, the GPU image and the crop size are
             // set.
