@@ -632,8 +632,7 @@ public class ImageEditor extends AppCompatActivity {
                 // consumes every event, so the EditText's default touch handling never runs.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-                    InputMethodManager imm;
-                    imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     theTextTxt.requestFocus();
                     imm.showSoftInput(theTextTxt, InputMethodManager.SHOW_IMPLICIT);
                 }
